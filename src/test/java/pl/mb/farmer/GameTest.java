@@ -237,6 +237,15 @@ public class GameTest {
 		assertEquals(1, c.z[0].ile);
 		assertEquals(1, c.z[1].ile);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.button2).getVisibility());
+
+		// H ends the turn while the worker is between its sleep and its wait: C still plays.
+		waitFor(() -> Gra.thread.getState() == Thread.State.TIMED_WAITING);
+		synchronized (a.gra.lock) {
+			waitFor(() -> !a.kosci.isVisible() && Gra.thread.getState() == Thread.State.BLOCKED);
+			a.findViewById(R.id.button2).performClick();
+		}
+		assertSame(c, Gra.gracz);
+		waitFor(() -> Gra.gracz == h);
 	}
 
 	@Test

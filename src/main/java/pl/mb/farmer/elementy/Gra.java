@@ -11,7 +11,7 @@ import pl.mb.farmer.R;
  * computer turns, posting UI work back to the activity thread.
  */
 public class Gra implements Runnable,GraczListener{
-	static public Gracz gracz;
+	static public volatile Gracz gracz;
 	static public boolean kupione;
 	static public int liczba=2;
 	static public int runda;
@@ -23,7 +23,8 @@ public class Gra implements Runnable,GraczListener{
 	public GameActivity activity;
 	static public Kosci kosci;
 	static public Thread thread;
-	public boolean run=true;
+	public volatile boolean run=true;
+	public boolean zmiana;
 	public Object lock=new Object();
 	public GraListener listener;
 	
@@ -97,6 +98,7 @@ public class Gra implements Runnable,GraczListener{
 		gracz.updateZakup();
 		// Releases the worker so it can check whether the new player is a computer.
 		synchronized (lock) {
+			zmiana=true;
 			lock.notifyAll();
 		}	
 		return gracz;
@@ -163,9 +165,11 @@ public class Gra implements Runnable,GraczListener{
 		while (run){
 			synchronized (lock) {
 				try {
-					// Blocks until next() or stop() notifies; a notify sent before this wait
-					// starts is lost.
-					lock.wait();
+					// Blocks until next() or stop(); a next() made while the worker was busy is
+					// kept in zmiana, so its turn is not lost.
+					while (!zmiana && run)
+						lock.wait();
+					zmiana=false;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
