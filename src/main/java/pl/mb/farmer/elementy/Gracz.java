@@ -183,9 +183,9 @@ public class Gracz implements View.OnClickListener,Animation.AnimationListener{
 	}
 	
 	public boolean jest(int i){
-		if (i==8)
+		if (i==Zwierze.PIES2)
 			return Gra.poziom==2;
-		else if (i==7)
+		else if (i==Zwierze.PIES1)
 			return Gra.poziom!=0;
 		return true;
 	}
@@ -252,7 +252,7 @@ public class Gracz implements View.OnClickListener,Animation.AnimationListener{
 				if (kupic[i]){
 					// Slots 7 and 8 can be owned only once, so they are bought only while their
 					// count is 0.
-					if (i==7 || i==8){
+					if (i==Zwierze.PIES1 || i==Zwierze.PIES2){
 						if (z[i].ile==0){
 							kup(i);
 							updateZakup();
@@ -271,7 +271,7 @@ public class Gracz implements View.OnClickListener,Animation.AnimationListener{
 	public boolean moze_kupic(int nr){		
 		if (f[nr]!=0)
 			if (kupic[nr])
-				if (nr==7 || nr==8){
+				if (nr==Zwierze.PIES1 || nr==Zwierze.PIES2){
 					if (z[nr].ile==0){
 						return true;
 					}
@@ -284,7 +284,7 @@ public class Gracz implements View.OnClickListener,Animation.AnimationListener{
 	public boolean kupuj(int nr){		
 		if (f[nr]!=0){
 			if (kupic[nr])
-				if (nr==7 || nr==8){
+				if (nr==Zwierze.PIES1 || nr==Zwierze.PIES2){
 					if (z[nr].ile==0){
 						kup(nr);
 						updateZakup();

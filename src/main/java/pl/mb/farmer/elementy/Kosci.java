@@ -56,9 +56,9 @@ public class Kosci {
 	 */
 	public void setPoziom(int poz){
 		// AD HOC FOR EACH LEVEL
-		if (poz==0) {k1[11]=0; k2[11]=0;}
-		else if (poz==1) {k1[11]=5; k2[11]=0;}
-		else if (poz==2) {k1[11]=5; k2[11]=6;}
+		if (poz==0) {k1[11]=Zwierze.KROLIK; k2[11]=Zwierze.KROLIK;}
+		else if (poz==1) {k1[11]=Zwierze.LIS; k2[11]=Zwierze.KROLIK;}
+		else if (poz==2) {k1[11]=Zwierze.LIS; k2[11]=Zwierze.WILK;}
 	}// end of setPoziom()
 	
 	/**
@@ -140,26 +140,26 @@ public class Kosci {
 			g.add(Zwierze.punkty[vk2]*ile);			
 		}
 		// LIS, WILK I PSY
-		if (vk1==5 || vk2==5){
+		if (vk1==Zwierze.LIS || vk2==Zwierze.LIS){
 			// lis wychodzi
-			if (g.z[7].ile>0){
+			if (g.z[Zwierze.PIES1].ile>0){
 				// jest pies i przegania lisa
-				g.z[7].ile--;
-				g.z[7].update();
+				g.z[Zwierze.PIES1].ile--;
+				g.z[Zwierze.PIES1].update();
 			} else {
 				// brak psa, lis zabiera króliki
-				g.z[0].ile=0;
-				g.z[0].update();			
+				g.z[Zwierze.KROLIK].ile=0;
+				g.z[Zwierze.KROLIK].update();			
 			}
 		}// end of <LIS>
 		
 		// Index 8 guards against the wolf; the loss itself is done by g.wilk().
-		if (vk1==6 || vk2==6){
+		if (vk1==Zwierze.WILK || vk2==Zwierze.WILK){
 			// wilk wychodzi
-			if (g.z[8].ile>0){
+			if (g.z[Zwierze.PIES2].ile>0){
 				// jest pies i bije wilka
-				g.z[8].ile--;
-				g.z[8].update();
+				g.z[Zwierze.PIES2].ile--;
+				g.z[Zwierze.PIES2].update();
 			} else {
 				// brak psa
 				g.wilk();
