@@ -9,7 +9,6 @@ import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import pl.mb.farmer.elementy.Gra;
@@ -131,8 +130,7 @@ public class GameActivity extends Activity implements View.OnClickListener,
 		TextView t = (TextView) findViewById(R.id.textView4);
 		t.setText(g.name);
 
-		ImageView view = (ImageView) findViewById(R.id.imageView1);
-		ScaleAnimation a = new ScaleAnimation(3, 1, 3, 1, Animation.RELATIVE_TO_PARENT, (float) (0.5), Animation.RELATIVE_TO_PARENT, (float) (0.5));
+		ScaleAnimation a = new ScaleAnimation(3, 1, 3, 1, Animation.RELATIVE_TO_PARENT, 0.5f, Animation.RELATIVE_TO_PARENT, 0.5f);
 		a.setDuration(300);
 		a.setInterpolator(new DecelerateInterpolator());
 		win.startAnimation(a);

@@ -74,7 +74,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		// The winners list is static in Gra, so the game and winners screens share this instance.
 		Gra.winer = new WinerList(this);
-		SharedPreferences sp = getSharedPreferences("MAIN", 0);
 		Gra.winer.load();
 
 	}

@@ -36,7 +36,6 @@ public class WinerListActivity extends Activity implements View.OnClickListener 
 	}
 
 	public void onClick(View v) {
-		int id = v.getId();
 		
 
 	}

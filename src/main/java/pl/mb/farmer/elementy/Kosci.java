@@ -21,7 +21,6 @@ public class Kosci {
 	public TextView tk1,tk2;
 	public ImageView ik1,ik2;	
 	public RelativeLayout l;
-	public int[] help=new int[2];
 	public int vk1,vk2;
 	public ImageView igk;
 	
@@ -115,8 +114,7 @@ public class Kosci {
 		ik2.setImageResource(d[vk2]);
 		// A pair counts the die twice for one type, and only tk1 shows the gain.
 		if (vk1==vk2){
-			help[0]=g.z[vk1].ile+2;
-			int ile=(int) (help[0]/2.0f);	
+			int ile=(g.z[vk1].ile+2)/2;
 			g.z[vk1].ile+=ile;
 			g.z[vk1].update();
 			if (ile>0) tk1.setText("+"+ile);
@@ -124,15 +122,13 @@ public class Kosci {
 			tk2.setText("");
 			g.add(Zwierze.punkty[vk1]*ile);
 		} else {			
-			help[0]=g.z[vk1].ile+1;
-			help[1]=g.z[vk2].ile+1;
-			int ile=(int) (help[0]/2.0f);
+			int ile=(g.z[vk1].ile+1)/2;
 			g.z[vk1].ile+=ile;
 			g.z[vk1].update();
 			if (ile>0) tk1.setText("+"+ile);
 			else tk1.setText("");
 			g.add(Zwierze.punkty[vk1]*ile);
-			ile=(int) (help[1]/2.0f);
+			ile=(g.z[vk2].ile+1)/2;
 			g.z[vk2].ile+=ile;
 			g.z[vk2].update();
 			if (ile>0) tk2.setText("+"+ile);
