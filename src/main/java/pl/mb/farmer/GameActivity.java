@@ -65,7 +65,7 @@ public class GameActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onBackPressed() {
 
-		Gra.save(getSharedPreferences("MAIN", 0));
+		Gra.save(getSharedPreferences("MAIN", MODE_PRIVATE));
 		super.onBackPressed();
 	}
 
@@ -145,7 +145,7 @@ public class GameActivity extends Activity implements View.OnClickListener,
 			winPoziom();
 
 		}
-		Gra.save(getSharedPreferences("MAIN", 0));
+		Gra.save(getSharedPreferences("MAIN", MODE_PRIVATE));
 	}
 
 	public void winPoziom() {
@@ -154,7 +154,7 @@ public class GameActivity extends Activity implements View.OnClickListener,
 		int max = Gra.poziom + 1;
 		if (max > 2)
 			max = 2;
-		SharedPreferences sp = getSharedPreferences("MAIN", 0);
+		SharedPreferences sp = getSharedPreferences("MAIN", MODE_PRIVATE);
 
 		int m = sp.getInt("MAX_LEVEL", 0);
 		if (m < max) {

@@ -109,7 +109,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onResume() {
-		SharedPreferences sp = getSharedPreferences("MAIN", 0);
+		SharedPreferences sp = getSharedPreferences("MAIN", MODE_PRIVATE);
 		// The "win" flag defaults to true, so Continue stays disabled until a saved unfinished
 		// game is recorded.
 		boolean win = sp.getBoolean("win", true);
@@ -145,7 +145,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		} else if (v.getId() == R.id.button5) {
 			// State is loaded into Gra's static fields before the game starts with start=false.
-			Gra.load(getSharedPreferences("MAIN", 0));
+			Gra.load(getSharedPreferences("MAIN", MODE_PRIVATE));
 			Intent i = new Intent(getApplicationContext(), GameActivity.class);
 			i.putExtra("LEVEL", poziom);
 			i.putExtra("start", false);
@@ -191,7 +191,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 */
 	public void updatePoziom() {
 
-		SharedPreferences sp = getSharedPreferences("MAIN", 0);
+		SharedPreferences sp = getSharedPreferences("MAIN", MODE_PRIVATE);
 		poz_max = sp.getInt("MAX_LEVEL", 0);
 		if (poziom == -1)
 			poziom = sp.getInt("LEVEL", 0);
@@ -215,7 +215,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * Either way the button label is refreshed.
 	 */
 	public void updateSound(boolean read) {
-		SharedPreferences sp = getSharedPreferences("MAIN", 0);
+		SharedPreferences sp = getSharedPreferences("MAIN", MODE_PRIVATE);
 		if (read)
 			Sound.on = sp.getBoolean("SOUND", true);
 		else {

@@ -81,7 +81,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 
 	public void load() {
 		String p = getString(R.string.prayer) + " ";
-		SharedPreferences sp = getSharedPreferences("MAIN", 0);
+		SharedPreferences sp = getSharedPreferences("MAIN", MODE_PRIVATE);
 		for (int i = 0; i < 4; i++) {
 			name[i] = sp.getString("prayer" + i, p + (i + 1));
 			// By default seat 0 is human and the rest are computer.
@@ -90,7 +90,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void save() {
-		SharedPreferences sp = getSharedPreferences("MAIN", 0);
+		SharedPreferences sp = getSharedPreferences("MAIN", MODE_PRIVATE);
 		SharedPreferences.Editor e = sp.edit();
 		for (int i = 0; i < 4; i++) {
 			e.putString("prayer" + i, name[i]);

@@ -3,6 +3,7 @@ package pl.mb.farmer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.Button;
@@ -30,7 +31,7 @@ import pl.mb.farmer.elementy.WinerList;
 public class MenuTest {
 
 	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("MAIN", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("MAIN", Context.MODE_PRIVATE);
 	}
 
 	static MainActivity menu() {

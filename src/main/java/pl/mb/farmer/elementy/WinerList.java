@@ -34,7 +34,7 @@ public class WinerList extends BaseExpandableListAdapter {
 	
 	public WinerList(Context cnt){
 		this.cnt=cnt;
-		sp=this.cnt.getSharedPreferences("MAIN", 0);
+		sp=this.cnt.getSharedPreferences("MAIN", Context.MODE_PRIVATE);
 		listy=new Object[3];
 		for (int ii=0;ii<listy.length;ii++){
 			listy[ii]=new ArrayList<Winer>(11);			
