@@ -79,11 +79,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void setLang() {
-		Configuration localConfiguration = new Configuration();
+		Configuration configuration = new Configuration();
 		// Switches the resources to the French locale; nothing in this class calls it.
-		localConfiguration.locale = Locale.FRANCE;
+		configuration.locale = Locale.FRANCE;
 		getBaseContext().getResources().updateConfiguration(
-				localConfiguration,
+				configuration,
 				getBaseContext().getResources().getDisplayMetrics());
 	}
 

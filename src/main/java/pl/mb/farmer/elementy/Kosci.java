@@ -39,13 +39,13 @@ public class Kosci {
 		if (rand==null) rand=new Random();
 	}
 	
-	public void instal(Activity sk){
-		l = (RelativeLayout)sk.findViewById(R.id.kostka);
-		tk1 = (TextView)sk.findViewById(R.id.tk1);
-		tk2 = (TextView)sk.findViewById(R.id.tk2);
-		ik1 = (ImageView)sk.findViewById(R.id.ik1);
-		ik2 = (ImageView)sk.findViewById(R.id.ik2);
-		igk = (ImageView)sk.findViewById(R.id.igk);
+	public void instal(Activity activity){
+		l = (RelativeLayout)activity.findViewById(R.id.kostka);
+		tk1 = (TextView)activity.findViewById(R.id.tk1);
+		tk2 = (TextView)activity.findViewById(R.id.tk2);
+		ik1 = (ImageView)activity.findViewById(R.id.ik1);
+		ik2 = (ImageView)activity.findViewById(R.id.ik2);
+		igk = (ImageView)activity.findViewById(R.id.igk);
 	}// end of instal()
 	
 	/**
